@@ -13,6 +13,8 @@ import org.joda.time.format.DateTimeFormat
 import play.api.libs.functional.syntax._
 import play.api.libs.json.Reads._
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 /**
  * Message handlers for piezometer measures. Each takes a JSON message and returns a JSON string.

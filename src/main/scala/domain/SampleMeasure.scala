@@ -5,6 +5,8 @@ import anorm.SqlParser._
 import org.joda.time.DateTime
 import play.api.libs.json._
 import ai.x.play.json.Jsonx
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 /**
  * The constructor truncates sampleDate to midnight, so equality and JSON compare only the day; the

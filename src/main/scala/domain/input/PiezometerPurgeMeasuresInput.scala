@@ -2,6 +2,8 @@ package domain.input
 
 import ai.x.play.json.Jsonx
 import org.joda.time.DateTime
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 /**
  * Companion object, so this format is found by implicit search wherever the input is read or

@@ -4,6 +4,8 @@ import ai.x.play.json.Jsonx
 import fr.aquasys.daeau.piezometry.model.measure.{PiezometerBruteMeasure, PiezometerMeasure}
 import org.joda.time.DateTime
 import play.api.libs.json.Writes
+import play.api.libs.json.JodaReads._
+import play.api.libs.json.JodaWrites._
 
 case class PiezometerMeasureOutput(
     creationDate : DateTime,
