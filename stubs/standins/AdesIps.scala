@@ -1,6 +1,7 @@
 // Stand-in for the ADES IPS web service, which can't be reached here. It answers the form POST that SPIController
 // sends (reached through http.proxyHost/http.proxyPort) with the IPS of the IPSDate month computed from the
-// MonthlyAverages sent ([["yyyy-MM",level],...]), and with an answer that isn't JSON when it can't compute one.
+// MonthlyAverages sent ([["yyyy-MM",level],...]); with no deviation between the years of that month, with the trend
+// alone, and with an answer that isn't JSON when the IPSDate month has no level.
 package standins
 
 import java.net.{InetSocketAddress, URLDecoder}
@@ -25,17 +26,18 @@ object AdesIps {
     val sameMonth = levels.filterKeys(_.endsWith(ipsDate.substring(4))).values
     val mean = sameMonth.sum / sameMonth.size
     val deviation = math.sqrt(sameMonth.map(l => (l - mean) * (l - mean)).sum / sameMonth.size)
-    require(deviation > 0, "no deviation")
-    val value = (level - mean) / deviation
     val trend = levels.get(YearMonth.parse(ipsDate).minusMonths(1).toString) match {
       case Some(previous) if previous < level => "hausse"
       case Some(previous) if previous > level => "baisse"
       case _ => "stable"
     }
+    val trendMember = Json.obj("id" -> "TendanceIPS", "result" -> Json.obj("term" -> trend))
+    if (deviation == 0) return Json.obj("member" -> Json.arr(trendMember)).toString
+    val value = (level - mean) / deviation
     Json.obj("member" -> Json.arr(
       Json.obj("id" -> "IPS", "result" -> Json.obj("value" -> value)),
       Json.obj("id" -> "ClasseIPS", "result" -> Json.obj("term" -> classes.find(value < _._1).fold("Très haut")(_._2))),
-      Json.obj("id" -> "TendanceIPS", "result" -> Json.obj("term" -> trend)))).toString
+      trendMember)).toString
   }
 
   def start(): Unit = {

@@ -67,9 +67,10 @@ class SPIController @Inject()(implicit ws: WSClient, logUtil: LogUtil, piezomete
                     Json.obj("error" -> 400, "message" -> "Error validate Json from SPI response")
                   },
                   spiClass => {
-                    Json.obj("SPI" -> spiClass.member.find(_.id == "IPS").get.result.value.get,
+                    Try(Json.obj("SPI" -> spiClass.member.find(_.id == "IPS").get.result.value.get,
                       "SPIClass" -> spiClass.member.find(_.id == "ClasseIPS").get.result.term.get,
-                      "SPITrend" -> SPIUtil.getSPITrendValue(spiClass.member.find(_.id == "TendanceIPS").get.result.term.get))
+                      "SPITrend" -> SPIUtil.getSPITrendValue(spiClass.member.find(_.id == "TendanceIPS").get.result.term.get)))
+                      .getOrElse(Json.obj("error" -> 400, "message" -> "Error validate Json from SPI response"))
                   }).toString()
                 case _ => Json.obj("error" -> 400, "message" -> "Error validate Json from SPI response").toString()
               }
@@ -88,7 +89,7 @@ class SPIController @Inject()(implicit ws: WSClient, logUtil: LogUtil, piezomete
       },
       ids => {
         // Stations are processed in parallel, and each one can block for up to 20 seconds on its
-        // own request.
+        // own request; a station whose request fails or times out gets its own error.
         val res = ids.par.map(stationId => {
           val piezometer = piezometerDao.get(stationId)
           piezometer.altitude match {
@@ -104,7 +105,7 @@ class SPIController @Inject()(implicit ws: WSClient, logUtil: LogUtil, piezomete
                   "&MonthlyAverages=" + measuresStrList +
                   "&IPSDate=" + piezometerMeasureDao.getLastMeasureDate(piezometer.code).get.toString("YYYY-MM")
 
-                scala.concurrent.Await.result(ws.url(url).withHeaders("Content-Type" -> "application/x-www-form-urlencoded")
+                Try(scala.concurrent.Await.result(ws.url(url).withHeaders("Content-Type" -> "application/x-www-form-urlencoded")
                   .withMethod("POST")
                   .withBody(body)
                   .execute()
@@ -117,13 +118,14 @@ class SPIController @Inject()(implicit ws: WSClient, logUtil: LogUtil, piezomete
                         },
                         spiClass => {
                           // Unlike getMeasures, the value and class are kept as Options here.
-                          SPIResultSIEau(stationId, spiClass.member.find(_.id == "IPS").get.result.value,
+                          Try(SPIResultSIEau(stationId, spiClass.member.find(_.id == "IPS").get.result.value,
                             spiClass.member.find(_.id == "ClasseIPS").get.result.term,
-                            Some(SPIUtil.getSPITrendValue(spiClass.member.find(_.id == "TendanceIPS").get.result.term.get)))
+                            Some(SPIUtil.getSPITrendValue(spiClass.member.find(_.id == "TendanceIPS").get.result.term.get))))
+                            .getOrElse(SPIResultSIEau(stationId, error = Some("Error validate Json from SPI response")))
                         })
                       case _ => SPIResultSIEau(stationId, error = Some("Error validate Json from SPI response"))
                     }
-                  }), 20.seconds)
+                  }), 20.seconds)).getOrElse(SPIResultSIEau(stationId, error = Some("No response from SPI service")))
               } else {
                 SPIResultSIEau(stationId, error = Some("No measures found"))
               }

@@ -26,9 +26,11 @@ class SPIControllerTest {
     assertEquals(Json.obj("error" -> 400, "message" -> "No altitude set for piezometer BSS002"), call("spi.getMeasures", """{"id":2,"date":"15-03-2020"}"""))
   }
 
-  @Test def answerThatIsNotJsonIsTheSPIError(): Unit = {
-    // With March 2018 alone, the IPS service can't compute an IPS
-    assertEquals(Json.obj("error" -> 400, "message" -> "Error validate Json from SPI response"), call("spi.getMeasures", """{"id":1,"date":"15-03-2018"}"""))
+  @Test def answersWithoutIPSAreTheSPIError(): Unit = {
+    val error = Json.obj("error" -> 400, "message" -> "Error validate Json from SPI response")
+    // With March 2018 alone, the IPS service answers the trend without the IPS; with no April 2020 level, not JSON
+    assertEquals(error, call("spi.getMeasures", """{"id":1,"date":"15-03-2018"}"""))
+    assertEquals(error, call("spi.getMeasures", """{"id":1,"date":"15-04-2020"}"""))
   }
 
   @Test def getStationsMeasuresAnswersEachIdInOrder(): Unit = {
@@ -38,5 +40,13 @@ class SPIControllerTest {
     assertEquals(ips, (reply(1) \ "value").as[Double], 1e-9)
     assertEquals("Bas", (reply(1) \ "spiClass").as[String])
     assertEquals(Json.obj("stationId" -> 2, "error" -> "No altitude set for piezometer BSS002"), reply(2))
+  }
+
+  @Test def aStationAnsweredWithoutIPSKeepsTheOthers(): Unit = {
+    val date = new DateTime(2020, 3, 10, 0, 0)
+    Service.insert("mesures_piezo", Seq("BSS003", timestamp(date), timestamp(date), 5.0))
+    val reply = call("spi.getStationsMeasures", """{"ids":[3,1]}""")
+    assertEquals(Json.obj("stationId" -> 3, "error" -> "Error validate Json from SPI response"), reply(0))
+    assertEquals(ips, (reply(1) \ "value").as[Double], 1e-9)
   }
 }
