@@ -42,13 +42,13 @@ class StatisticController @Inject()(logUtil: LogUtil,
             Json.toJson(result).toString()
           }
           case StatisticsConstants.MAXIMUM => {
-            val min = getMaxValues(map)
-            val result = createDataPoint(min, yearMax)
+            val max = getMaxValues(map)
+            val result = createDataPoint(max, yearMax)
             Json.toJson(result).toString()
           }
           case StatisticsConstants.AVERAGE => {
-            val min = getAverageValues(map)
-            val result = createDataPoint(min, yearMax)
+            val average = getAverageValues(map)
+            val result = createDataPoint(average, yearMax)
             Json.toJson(result).toString()
           }
           case _ => {
@@ -104,12 +104,12 @@ class StatisticController @Inject()(logUtil: LogUtil,
    */
   def getMinValues(mapOfMeasures: Map[String, Seq[PiezometerMeasure]]) = mapOfMeasures.map(a => (a._1 -> a._2.minBy(_.value).value))
   def getMaxValues(mapOfMeasures: Map[String, Seq[PiezometerMeasure]]) = mapOfMeasures.map(a => (a._1 -> a._2.maxBy(_.value).value))
-  def getAverageValues(mapOfMeasures: Map[String, Seq[PiezometerMeasure]]) = mapOfMeasures.map(a => (a._1 -> caluleAverage(a._2)))
+  def getAverageValues(mapOfMeasures: Map[String, Seq[PiezometerMeasure]]) = mapOfMeasures.map(a => (a._1 -> calculateAverage(a._2)))
 
   /**
    * For example, values 2.0 and 4.0 give 3.0.
    */
-  def caluleAverage(measures: Seq[PiezometerMeasure]): Double = measures.map(_.value).sum /measures.length
+  def calculateAverage(measures: Seq[PiezometerMeasure]): Double = measures.map(_.value).sum /measures.length
   def createDataPoint(measures: Map[String, Double], year: String) = {
     measures.map( measure => {
       val stringDate = measure._1 + s"/$year"
