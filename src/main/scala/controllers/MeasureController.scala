@@ -97,7 +97,7 @@ class MeasureController @Inject()(logUtil: LogUtil, piezometerDao: PiezometerDao
         val measures = piezometerMeasureDao.getPiezometerBruteMeasures(piezometer.code, startDate, endDate)
         val result = measures.map(toPiezometerMeasureOutput(_, piezometer.id)).sortBy(_.creationDate.getMillis)
         logUtil.info(s"Found ${measures.size} piezometer measure brute for code ${piezometer.code}")
-        Json.toJson(result.sortBy(_.creationDate.getMillis)).toString()
+        Json.toJson(result).toString()
       }
     )
   }
