@@ -132,7 +132,7 @@ class SPIController @Inject()(implicit ws: WSClient, logUtil: LogUtil, piezomete
             case None =>
               val message = "No altitude set for piezometer " + piezometer.code
               logUtil.error(message)
-              SPIResultSIEau(stationId, error = Some("No altitude set for piezometer " + piezometer.code))
+              SPIResultSIEau(stationId, error = Some(message))
           }
         })
         // Converting with seq keeps the results in the same order as the input ids.
