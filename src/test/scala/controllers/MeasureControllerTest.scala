@@ -50,7 +50,7 @@ class MeasureControllerTest {
     assertEquals(counts(0, 2, 0), call("measure.updatePiezometerRawMeasures", message(measure(day, 5.5), measure(nextDay, 6)).toString))
     assertEquals(counts(1, 0, 0), call("measure.updatePiezometerRawMeasures", message(measure(day, 7)).toString))
     val reply = call("measure.getBruteMeasures", """{"id":1}""")
-    assertEquals(Seq(7.0, 6.0), (reply \\ "value").map(_.as[Double]))
+    assertEquals(Seq(7.0, 6.0), values(reply))
     assertEquals(Seq(5.5, 6.0), (reply \\ "initialValue").map(_.as[Double]))
     assertEquals(Seq(true, false), (reply \\ "isModified").map(_.as[Boolean]))
   }
